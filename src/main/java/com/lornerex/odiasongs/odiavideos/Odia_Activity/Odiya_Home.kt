@@ -52,7 +52,7 @@ class Odiya_Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
         // The Audience Network SDK is initialised before any banner or interstitial is created
         // below.
         AudienceNetworkAds.initialize(this)
-        FBInterstitialUtils.getFBSharedInstance()!!.initFB(this)
+        FBInterstitialUtils.FBSharedInstance!!.initFB(this)
         preferences = getSharedPreferences("mysession", 0)
         // The placement id comes from the "mysession" key written by `Odiya_Launch` before it
         // starts this activity.

@@ -71,9 +71,8 @@ class Odiya_SubCategory : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
         initRecyclerView()
-        subCategories = categorieList!![index].sub_categories
-        // Reverses in place the same list object that categorieList holds, so every new creation
-        // of this screen flips the stored order again.
+        subCategories = categorieList!![index].sub_categories?.toMutableList()
+        // Reverses this screen's copy, so the list that categorieList holds keeps its order.
         Collections.reverse(subCategories)
         subCategoryAdapter = SubCategoryAdapter(subCategories)
         rvSubCategories!!.adapter = subCategoryAdapter
@@ -130,7 +129,7 @@ class Odiya_SubCategory : AppCompatActivity() {
                 // An interstitial is shown only when more than TIME_INTERVAL ms have passed since
                 // the stored timestamp. Otherwise the video list opens at once.
                 if (System.currentTimeMillis() - Odiya_Preferences.getCurrentTimeStamp(this@Odiya_SubCategory) > FBInterstitialUtils.TIME_INTERVAL) {
-                FBInterstitialUtils.getFBSharedInstance()!!.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
+                FBInterstitialUtils.FBSharedInstance!!.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
                     // Navigation waits until the ad is closed, so the ad is never covered by the
                     // next screen.
                     override fun onAdClosed() {

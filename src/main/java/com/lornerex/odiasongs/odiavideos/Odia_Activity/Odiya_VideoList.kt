@@ -133,11 +133,10 @@ class Odiya_VideoList : AppCompatActivity() {
                     // item is kept in the category either way.
                     if (videosList!![i].timestamp!!.length == 13) {
                         // A '.' after the tenth digit turns milliseconds into fractional seconds:
-                        // "1600000000123" becomes "1600000000.123", which as a Float gives
-                        // 1600000000 seconds. A Float holds about seven significant digits, so
-                        // near current epochs the seconds come out in steps of 128.
+                        // "1600000000123" becomes "1600000000.123", which as a Double gives
+                        // 1600000000 seconds.
                         val `val` = addChar(videosList!![i].timestamp!!, '.', 10)
-                                .toFloat()
+                                .toDouble()
                         val date = Epoch2DateString(`val`.toLong(), "yyyy-MM-dd HH:mm:ss")
                         videosList!![i].timestamp = date
                     }

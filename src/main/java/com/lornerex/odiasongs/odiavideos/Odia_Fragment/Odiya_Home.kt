@@ -52,7 +52,7 @@ class Odiya_Home : Fragment() {
                 categoryAdapter = CategoryAdapter(categorieList!!)
                 recycleViewForHomeActivity!!.adapter = categoryAdapter
             } else {
-                if (Odiya_Connectivity.isConnected()) {
+                if (Odiya_Connectivity.isConnected) {
                     setupProgress()
                     getVideoData()
                 } else {
@@ -90,7 +90,7 @@ class Odiya_Home : Fragment() {
                 // the stored timestamp. Either branch opens the same sub-category screen with the
                 // same position extra.
                 if ((System.currentTimeMillis() - Odiya_Preferences.getCurrentTimeStamp(activity)) > FBInterstitialUtils.TIME_INTERVAL) {
-                    FBInterstitialUtils.getFBSharedInstance()!!.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
+                    FBInterstitialUtils.FBSharedInstance!!.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
                         override fun onAdClosed() {
                             val intent = Intent(activity, Odiya_SubCategory::class.java)
                             intent.putExtra("position", position)
@@ -205,7 +205,7 @@ class Odiya_Home : Fragment() {
         })
         // Caching is off so each load fetches fresh data from the server.
         methodStringReq.setShouldCache(false)
-        Odiya_App.getInstance()!!.addToRequestQueue(methodStringReq)
+        Odiya_App.instance!!.addToRequestQueue(methodStringReq)
         return Unit
     }
 
@@ -245,13 +245,13 @@ class Odiya_Home : Fragment() {
             override fun onErrorResponse(error: VolleyError) {
                 Log.e(TAG, "Error: " + error.message)
                 // Requests still queued under TAG are cancelled before the app is closed.
-                Odiya_App.getInstance()!!.cancelPendingRequests(TAG)
+                Odiya_App.instance!!.cancelPendingRequests(TAG)
                 activity!!.finishAffinity()
 
             }
         })
         methodStringReq.setShouldCache(false)
-        Odiya_App.getInstance()!!.addToRequestQueue(methodStringReq)
+        Odiya_App.instance!!.addToRequestQueue(methodStringReq)
         return Unit
     }
 

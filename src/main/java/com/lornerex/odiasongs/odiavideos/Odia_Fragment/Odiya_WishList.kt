@@ -162,11 +162,11 @@ class Odiya_WishList : Fragment() {
     /**
      * thumbnail_high is a format string that takes the video id as its only argument.
      */
-    private fun buildHighUrl(videoId: String): String {
+    private fun buildHighUrl(videoId: String?): String {
         return resources.getString(R.string.thumbnail_high, videoId)
     }
 
-    private fun buildLowUrl(videoId: String): String {
+    private fun buildLowUrl(videoId: String?): String {
         return resources.getString(R.string.thumbnail_low, videoId)
     }
 
