@@ -5,21 +5,19 @@ package com.facebook.ads
 
 import android.content.Context
 
-interface Ad {
-    fun destroy()
-}
+interface Ad
 
-class AdError(val errorCode: Int, val errorMessage: String) {
+class AdError private constructor() {
     companion object {
         @JvmField
-        val NO_FILL = AdError(1001, "No fill")
+        val NO_FILL = AdError()
     }
 }
 
-class AdSize(val width: Int, val height: Int) {
+class AdSize private constructor() {
     companion object {
         @JvmField
-        val BANNER_HEIGHT_50 = AdSize(-1, 50)
+        val BANNER_HEIGHT_50 = AdSize()
     }
 }
 

@@ -7,5 +7,5 @@ import android.widget.FrameLayout
 class AdView(context: Context, placementId: String?, adSize: AdSize) : FrameLayout(context), Ad {
     fun loadAd() {}
 
-    override fun destroy() {}
+    fun destroy() {}
 }

@@ -13,7 +13,7 @@ interface InterstitialAdListener {
     fun onLoggingImpression(ad: Ad)
 }
 
-class InterstitialAd(context: Context, val placementId: String?) : Ad {
+class InterstitialAd(context: Context, placementId: String?) : Ad {
     val isAdLoaded: Boolean
         get() = false
 
@@ -24,6 +24,4 @@ class InterstitialAd(context: Context, val placementId: String?) : Ad {
     }
 
     fun show(): Boolean = false
-
-    override fun destroy() {}
 }

@@ -15,7 +15,7 @@ interface NativeAdListener {
     fun onLoggingImpression(ad: Ad)
 }
 
-class NativeAd(context: Context, val placementId: String?) : Ad {
+class NativeAd(context: Context, placementId: String?) : Ad {
     val advertiserName: String? = null
     val adBodyText: String? = null
     val adSocialContext: String? = null
@@ -33,8 +33,6 @@ class NativeAd(context: Context, val placementId: String?) : Ad {
     fun registerViewForInteraction(view: View?, mediaView: MediaView?, adIcon: MediaView?, clickableViews: List<View>) {}
 
     fun unregisterView() {}
-
-    override fun destroy() {}
 }
 
 class NativeAdLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs)

@@ -2,6 +2,9 @@ package com.lornerex.odiasongs.odiavideos
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -119,5 +122,19 @@ class HomeTest {
         home.onBackPressed()
         assertSame(dialog, ShadowDialog.getLatestDialog())
         assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun submitFallsBackToTheWebStoreWithoutAMarketApp() {
+        val home = openHome()
+        val web = Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=$PACKAGE"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" }
+        })
+        shadowOf(home.application).checkActivities(true)
+        home.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(web.dataString, shadowOf(home).nextStartedActivity.dataString)
     }
 }
