@@ -1,13 +1,11 @@
 package com.lornerex.odiasongs.odiavideos
 
-import android.os.Looper
 import android.widget.TextView
 
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.lornerex.odiasongs.odiavideos.Odia_Activity.Odiya_Home
 import com.lornerex.odiasongs.odiavideos.Odia_Activity.Odiya_PlayVideo
@@ -19,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The drawer's "My Favorites" and "A-Z Videos" lists. */
@@ -28,9 +25,8 @@ class DrawerListsTest {
     @Before
     fun setUp() = forgetCatalogue()
 
-    private fun select(home: Odiya_Home, id: Int): RecyclerView {
-        home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.nav_view).menu.findItem(id))
-        shadowOf(Looper.getMainLooper()).idle()
+    private fun show(home: Odiya_Home, id: Int): RecyclerView {
+        select(home, id)
         return home.findViewById(R.id.rvWishlist)
     }
 
@@ -38,7 +34,7 @@ class DrawerListsTest {
     fun myFavoritesListsTheSavedVideosAndOpensThePlayer() {
         Odiya_Preferences.setUserEmails(app, Gson().toJson(listOf(Odiya_Favorites("jgN0th00002", "Kalia Re Kalia"))))
         val home = openHome()
-        val list = select(home, R.id.actionFavorite)
+        val list = show(home, R.id.actionFavorite)
         idleUntil { list.childCount == 1 }
         assertEquals(listOf("Kalia Re Kalia"), texts(list, R.id.tv_title))
         list.getChildAt(0).performClick()
@@ -56,7 +52,7 @@ class DrawerListsTest {
     @Test
     fun azVideosListsEveryVideoSearchesAndOpensThePlayer() {
         val home = openHome()
-        val list = select(home, R.id.actionVideos)
+        val list = show(home, R.id.actionVideos)
         assertEquals("A-Z Videos", home.findViewById<Toolbar>(R.id.toolbar).title)
         idleUntil { list.adapter != null }
         assertEquals(11, list.adapter!!.itemCount)

@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
-import android.view.View
 import android.widget.ImageView
 
 import androidx.appcompat.app.AlertDialog
@@ -15,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.pedant.SweetAlert.SweetAlertDialog
 
-import com.google.android.material.navigation.NavigationView
+
 import com.lornerex.odiasongs.odiavideos.Odia_Activity.Odiya_Home
 import com.lornerex.odiasongs.odiavideos.Odia_Fragment.Odiya_Home as HomeFragment
 
@@ -37,11 +36,6 @@ class HomeTest {
 
     @Before
     fun setUp() = forgetCatalogue()
-
-    private fun select(home: Odiya_Home, id: Int) {
-        home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.nav_view).menu.findItem(id))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun categories(home: Odiya_Home) = home.findViewById<RecyclerView>(R.id.recycleViewForHomeActivity)
 
@@ -73,9 +67,7 @@ class HomeTest {
     fun offlineShowsADialogWhoseConfirmClosesTheApp() {
         goOffline()
         val home = open(Odiya_Home::class.java)
-        val dialog = ShadowDialog.getLatestDialog() as SweetAlertDialog
-        assertEquals("No Internet connected?", dialog.titleText)
-        dialog.findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
+        confirmOfflineDialog()
         assertTrue(home.isFinishing)
     }
 

@@ -2,7 +2,6 @@ package com.lornerex.odiasongs.odiavideos
 
 import android.content.Context
 
-import cn.pedant.SweetAlert.SweetAlertDialog
 
 import com.lornerex.odiasongs.odiavideos.Odia_Activity.Odiya_Home
 import com.lornerex.odiasongs.odiavideos.Odia_Activity.Odiya_Launch
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,9 +34,7 @@ class LaunchTest {
     fun offlineShowsADialogWhoseConfirmClosesTheApp() {
         goOffline()
         val splash = open(Odiya_Launch::class.java)
-        val dialog = ShadowDialog.getLatestDialog() as SweetAlertDialog
-        assertEquals("No Internet connected?", dialog.titleText)
-        dialog.findViewById<android.view.View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
+        confirmOfflineDialog()
         assertTrue(splash.isFinishing)
     }
 

@@ -5,10 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import cn.pedant.SweetAlert.SweetAlertDialog
+
+import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.lornerex.odiasongs.odiavideos.Odia_Activity.Odiya_Home
 import com.lornerex.odiasongs.odiavideos.Odia_Fragment.Odiya_Home as HomeFragment
@@ -22,6 +26,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 const val PACKAGE = "com.lornerex.odiasongs.odiavideos"
 
@@ -58,6 +63,19 @@ fun openHome(): Odiya_Home {
     val home = open(Odiya_Home::class.java)
     idleUntil { home.findViewById<RecyclerView>(R.id.recycleViewForHomeActivity).childCount > 0 }
     return home
+}
+
+/** Picks drawer item [id], as the NavigationView does. */
+fun select(home: Odiya_Home, id: Int) {
+    home.onNavigationItemSelected(home.findViewById<NavigationView>(R.id.nav_view).menu.findItem(id))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Checks that the offline dialog shows and presses its confirm button. */
+fun confirmOfflineDialog() {
+    val dialog = ShadowDialog.getLatestDialog() as SweetAlertDialog
+    assertEquals("No Internet connected?", dialog.titleText)
+    dialog.findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
 }
 
 fun texts(list: RecyclerView, id: Int): List<String> =
