@@ -1,6 +1,5 @@
 package com.lornerex.odiasongs.odiavideos
 
-import android.view.MenuItem
 import android.widget.TextView
 
 import androidx.appcompat.widget.SearchView
@@ -23,7 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
 
 /** Home, a category, a sub-category, a video: each tap goes through FBInterstitialUtils. */
@@ -55,7 +54,7 @@ class BrowseTest {
         assertEquals("Odia Film Songs", subCategory.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals(listOf("Dance Numbers", "Sad Songs", "Romantic Hits"),
             texts(subCategory.findViewById(R.id.rvSubCategories), R.id.txtMainHeading))
-        subCategory.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home))
+        subCategory.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         assertTrue(subCategory.isFinishing)
     }
 
@@ -88,7 +87,7 @@ class BrowseTest {
         search.setQuery("", false)
         idleUntil { grid.childCount == 3 }
 
-        videoList.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home))
+        videoList.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         assertTrue(videoList.isFinishing)
     }
 

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +33,7 @@ class StartApp {
     }
 
     private fun open(intent: Intent): Activity {
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        val activity = open(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
         println("Showing: " + activity.javaClass.simpleName)
         return activity
     }
