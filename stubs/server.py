@@ -32,7 +32,7 @@ def ad_ids():
     return [{key: settings[key]} for key in ("facebookbanner", "facebookinterstitial", "facebooknative")]
 
 
-def videos(app, url):
+def videos(app, path, package):
     data = []
     for category in app["categories"] if app else []:
         for sub in category["sub_categories"]:
@@ -40,9 +40,9 @@ def videos(app, url):
                 data.append({"id": len(data) + 1, "video_id": video["video_id"], "title": video["title"],
                              "timestamp": video["timestamp"], "category_id": sub["unique_id"]})
     total = len(data)
-    page = url + "&page=1"
+    page = "%s?package=%s&page=1" % (path, package)
     return {"links": {"first": page, "last": page, "prev": None, "next": None},
-            "meta": {"current_page": 1, "from": 1 if total else None, "last_page": 1, "path": url.split("?")[0],
+            "meta": {"current_page": 1, "from": 1 if total else None, "last_page": 1, "path": path,
                      "per_page": total, "to": total if total else None, "total": total},
             "data": data}
 
@@ -83,12 +83,12 @@ class Handler(BaseHTTPRequestHandler):
         if fault:
             return self.send(fault["status"], fault.get("body", ""))
         package = parse_qs(parts.query).get("package", [""])[0]
-        scheme = "https" if isinstance(self.connection, ssl.SSLSocket) else "http"
-        url = "%s://%s%s" % (scheme, self.headers.get("Host", ""), self.path.split("&")[0])
         if parts.path == "/studiosongs_api/odiasongs.php":
             return self.send(200, json.dumps(ad_ids()))
         if parts.path == "/api/videos":
-            return self.send(200, json.dumps(videos(load("catalogue.json").get(package), url)))
+            scheme = "https" if isinstance(self.connection, ssl.SSLSocket) else "http"
+            path = "%s://%s%s" % (scheme, self.headers.get("Host", ""), parts.path)
+            return self.send(200, json.dumps(videos(load("catalogue.json").get(package), path, package)))
         if parts.path == "/api/application":
             return self.send(200, json.dumps(application(load("catalogue.json").get(package), package)))
         self.send(404, "{}")
