@@ -6,7 +6,10 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.RatingBar
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -106,6 +109,11 @@ class HomeTest {
         home.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
+        // Only a wrap_content RatingBar keeps to its five stars.
+        fun ratingBar(view: View): RatingBar? = view as? RatingBar ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { ratingBar(group.getChildAt(it)) } }
+        val stars = ratingBar(dialog.window!!.decorView)!!
+        assertEquals(5, stars.numStars)
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, stars.layoutParams.width)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("market://details?id=$PACKAGE", shadowOf(home).nextStartedActivity.dataString)

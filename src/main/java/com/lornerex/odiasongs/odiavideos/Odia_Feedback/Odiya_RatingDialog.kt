@@ -1,6 +1,8 @@
 package com.lornerex.odiasongs.odiavideos.Odia_Feedback
 
 import android.content.Context
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.RatingBar
 
 import androidx.appcompat.app.AlertDialog
@@ -39,9 +41,12 @@ class Odiya_RatingDialog(private val context: Context) {
         ratingBar.numStars = 5
         ratingBar.stepSize = 1f
         ratingBar.setOnRatingBarChangeListener { _, rating, _ -> listener?.onRatingChanged(rating) }
+        // A RatingBar wider than its stars repeats them: keep it at wrap_content inside the dialog.
+        val frame = FrameLayout(context)
+        frame.addView(ratingBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         AlertDialog.Builder(context)
             .setTitle("Rate this app")
-            .setView(ratingBar)
+            .setView(frame)
             .setPositiveButton("Submit") { _, _ ->
                 context.getSharedPreferences("israted", Context.MODE_PRIVATE).edit().putBoolean("israted", true).apply()
                 listener?.onSubmit(ratingBar.rating)
