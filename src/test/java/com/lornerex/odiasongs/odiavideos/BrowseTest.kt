@@ -1,5 +1,6 @@
 package com.lornerex.odiasongs.odiavideos
 
+import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.widget.SearchView
@@ -122,8 +123,8 @@ class BrowseTest {
         val playerGrid = player.findViewById<RecyclerView>(R.id.rvVideoData)
         idleUntil { playerGrid.childCount == 2 }
         // Both bar buttons keep a background that shows their pressed state.
-        assertTrue(listOf(R.id.actionBack, R.id.actionWishlist).all { player.findViewById<android.view.View>(it).background?.isStateful == true })
-        player.findViewById<android.view.View>(R.id.actionWishlist).performClick()
+        assertTrue(listOf(R.id.actionBack, R.id.actionWishlist).all { player.findViewById<View>(it).background?.isStateful == true })
+        player.findViewById<View>(R.id.actionWishlist).performClick()
         assertEquals("Added to Favorites", ShadowToast.getTextOfLatestToast())
         val saved = Gson().fromJson(Odiya_Preferences.getUserEmails(app), Array<Odiya_Favorites>::class.java)
         assertEquals(listOf("sBpUri00001" to "Rangabati"), saved.map { it.video_id to it.video_title })

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.pedant.SweetAlert.SweetAlertDialog
 
-
 import com.lornerex.odiasongs.odiavideos.Odia_Activity.Odiya_Home
 import com.lornerex.odiasongs.odiavideos.Odia_Fragment.Odiya_Home as HomeFragment
 
@@ -110,7 +109,11 @@ class HomeTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         // Only a wrap_content RatingBar keeps to its five stars.
-        fun ratingBar(view: View): RatingBar? = view as? RatingBar ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { ratingBar(group.getChildAt(it)) } }
+        fun ratingBar(view: View): RatingBar? {
+            if (view is RatingBar) return view
+            val group = view as? ViewGroup ?: return null
+            return (0 until group.childCount).firstNotNullOfOrNull { ratingBar(group.getChildAt(it)) }
+        }
         val stars = ratingBar(dialog.window!!.decorView)!!
         assertEquals(5, stars.numStars)
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, stars.layoutParams.width)

@@ -2,7 +2,6 @@ package com.lornerex.odiasongs.odiavideos
 
 import android.content.Context
 
-
 import com.lornerex.odiasongs.odiavideos.Odia_Activity.Odiya_Home
 import com.lornerex.odiasongs.odiavideos.Odia_Activity.Odiya_Launch
 
