@@ -33,6 +33,8 @@ class NativeAd(context: Context, placementId: String?) : Ad {
     fun registerViewForInteraction(view: View?, mediaView: MediaView?, adIcon: MediaView?, clickableViews: List<View>) {}
 
     fun unregisterView() {}
+
+    fun destroy() {}
 }
 
 class NativeAdLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs)

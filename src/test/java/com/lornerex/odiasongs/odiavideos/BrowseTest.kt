@@ -1,9 +1,10 @@
 package com.lornerex.odiasongs.odiavideos
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
-import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 
@@ -18,12 +19,18 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.util.concurrent.PausedExecutorService
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowToast
 
 /** Home, a category, a sub-category, a video: each tap goes through FBInterstitialUtils. */
@@ -81,11 +88,10 @@ class BrowseTest {
         idleUntil { grid.childCount == 3 }
         assertEquals(setOf("Mo Mana Kahe Tu", "Tu Mo Jibana", "Sajani Re"), texts(grid, R.id.tv_title).toSet())
 
-        val search = videoList.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
-        search.setQuery("TU", false)
+        search(videoList).setQuery("TU", false)
         idleUntil { grid.childCount == 2 }
         assertEquals(setOf("Mo Mana Kahe Tu", "Tu Mo Jibana"), texts(grid, R.id.tv_title).toSet())
-        search.setQuery("", false)
+        search(videoList).setQuery("", false)
         idleUntil { grid.childCount == 3 }
 
         videoList.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
@@ -107,6 +113,22 @@ class BrowseTest {
         val videoList = openSubCategory(2, 0)
         assertEquals("Dance Numbers", videoList.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals(0, videoList.findViewById<RecyclerView>(R.id.rvVideoData).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aVideoListStillLoadingIgnoresSearchAndClosesItsDialogWhenLeft() {
+        openHome()
+        val parse = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(parse)
+        val intent = Intent(app, Odiya_VideoList::class.java).putExtra("unique_id", "1734567891001").putExtra("title", "Romantic Hits")
+        val screen = Robolectric.buildActivity(Odiya_VideoList::class.java, intent).setup()
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        search(screen.get()).setQuery("tu", false)
+        screen.destroy()
+        assertFalse(loading.isShowing)
+        parse.runAll()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

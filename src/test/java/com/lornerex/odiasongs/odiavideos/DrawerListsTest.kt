@@ -2,7 +2,6 @@ package com.lornerex.odiasongs.odiavideos
 
 import android.widget.TextView
 
-import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 
@@ -58,8 +57,7 @@ class DrawerListsTest {
         assertEquals(11, list.adapter!!.itemCount)
 
         idleUntil { home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search) != null }
-        val search = home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
-        search.setQuery("kalia", false)
+        search(home).setQuery("kalia", false)
         idleUntil { list.childCount == 1 }
         assertEquals(listOf("Kalia Re Kalia"), texts(list, R.id.tv_title))
         list.getChildAt(0).performClick()
@@ -67,9 +65,12 @@ class DrawerListsTest {
     }
 
     @Test
-    fun azVideosWithoutACachedResponseSaysSo() {
+    fun azVideosWithoutACachedResponseSaysSoAndSearchFindsNothing() {
         goOffline()
-        select(open(Odiya_Home::class.java), R.id.actionVideos)
+        val home = open(Odiya_Home::class.java)
+        val list = show(home, R.id.actionVideos)
         assertEquals("No Videos Found", ShadowToast.getTextOfLatestToast())
+        search(home).setQuery("kalia", false)
+        assertEquals(null, list.adapter)
     }
 }

@@ -81,6 +81,15 @@ class HomeTest {
     }
 
     @Test
+    fun aResponseWithoutCategoriesLeavesThemToLoadAgain() {
+        stubFault("/api/application", 200, """{"data":[{"categories":{}}]}""")
+        val home = open(Odiya_Home::class.java)
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        select(home, R.id.nav_home)
+        idleUntil { categories(home).childCount == 3 }
+    }
+
+    @Test
     fun shareSendsTheAppAndVideoTexts() {
         val home = openHome()
         val appText = home.getString(R.string.string_share_app) + "\n" + storePage
@@ -122,9 +131,10 @@ class HomeTest {
         assertEquals("market://details?id=$PACKAGE", shadowOf(home).nextStartedActivity.dataString)
         assertTrue(app.getSharedPreferences("israted", Context.MODE_PRIVATE).getBoolean("israted", false))
 
-        home.onBackPressed()
+        // Once rated, back goes back: past the home fragment, then out of the app.
+        repeat(2) { home.onBackPressed() }
         assertSame(dialog, ShadowDialog.getLatestDialog())
-        assertFalse(home.isFinishing)
+        assertTrue(home.isFinishing)
     }
 
     @Test

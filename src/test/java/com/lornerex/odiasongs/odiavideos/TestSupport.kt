@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.pedant.SweetAlert.SweetAlertDialog
@@ -77,6 +79,10 @@ fun confirmOfflineDialog() {
     assertEquals("No Internet connected?", dialog.titleText)
     dialog.findViewById<View>(cn.pedant.SweetAlert.R.id.confirm_button).performClick()
 }
+
+/** The toolbar's search box. */
+fun search(activity: Activity): SearchView =
+    activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
 
 fun texts(list: RecyclerView, id: Int): List<String> =
     (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }

@@ -133,11 +133,11 @@ class Odiya_Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
     }
 
     /**
-     * Never calls super, so back neither pops fragments nor finishes the activity. It only shows
-     * the rating dialog while "israted" is false.
+     * While "israted" is false, back only shows the rating dialog. Once the app is rated, back
+     * pops fragments and then finishes the activity as usual.
      */
     override fun onBackPressed() {
-        ratingdialog()
+        if (sharedPreferences!!.getBoolean("israted", false)) super.onBackPressed() else ratingdialog()
     }
 
     private fun ratingdialog() {

@@ -60,6 +60,13 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
 
     private var nativeAd: NativeAd? = null
 
+    override fun onDestroy() {
+        if (nativeAd != null) {
+            nativeAd!!.destroy()
+        }
+        super.onDestroy()
+    }
+
     private fun loadNativeAd() {
         nativeAd = NativeAd(this, preferences!!.getString("facebooknative", ""))
         val adListener: NativeAdListener = object : NativeAdListener {

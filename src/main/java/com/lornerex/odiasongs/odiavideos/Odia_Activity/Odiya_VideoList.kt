@@ -60,14 +60,18 @@ class Odiya_VideoList : AppCompatActivity() {
     var d2: Date? = null
     var newWidth = 0
     private var adView: AdView? = null
+    private var loading: AsyncTaskRunner? = null
 
     /**
-     * The banner is destroyed before the activity is torn down.
+     * The banner is destroyed before the activity is torn down. A parse still running is
+     * cancelled, so it never reaches this destroyed screen, and its dialog is closed.
      */
     override fun onDestroy() {
         if (adView != null) {
             adView!!.destroy()
         }
+        loading?.cancel(false)
+        loading?.progressDialog?.dismiss()
         super.onDestroy()
     }
 
@@ -104,7 +108,7 @@ class Odiya_VideoList : AppCompatActivity() {
         if (Odiya_Home.videoResponse != null) {
             response = Odiya_Home.videoResponse
             // The argument is not read by doInBackground.
-            AsyncTaskRunner().execute("dd")
+            loading = AsyncTaskRunner().apply { execute("dd") }
         }
     }
 
@@ -184,8 +188,9 @@ class Odiya_VideoList : AppCompatActivity() {
 
             override fun onQueryTextChange(s: String): Boolean {
                 // Each keystroke filters from filtervideos, not from the list on screen, so
-                // deleting characters widens the result again.
-                videoDataAdapter!!.updateData(filtervideos, s)
+                // deleting characters widens the result again. Before the list is loaded there is
+                // no adapter and nothing to filter.
+                videoDataAdapter?.updateData(filtervideos, s)
                 return true
             }
         })

@@ -198,8 +198,9 @@ class Odiya_Home : Fragment() {
             override fun onErrorResponse(error: VolleyError) {
                 Log.e(TAG, "Error: " + error.message)
                 // Any failure of the video request ends every activity in this task, not just the
-                // current one.
-                activity!!.finishAffinity()
+                // current one. A fragment that is no longer attached has no activity to end.
+                pDialog?.dismiss()
+                activity?.finishAffinity()
 
             }
         })
@@ -226,7 +227,7 @@ class Odiya_Home : Fragment() {
                         // Only the first data entry's categories are used. A missing entry or null
                         // field throws and is caught, leaving categorieList and the adapter
                         // unchanged.
-                        categorieList = fallbackResponse.data[0]!!.categories!!.categories
+                        categorieList = fallbackResponse.data[0]!!.categories!!.categories!!
                         // This reverses the shared list in place, so the server order is shown
                         // backwards. Positions passed on click index into this reversed order.
                         Collections.reverse(categorieList)
@@ -246,7 +247,8 @@ class Odiya_Home : Fragment() {
                 Log.e(TAG, "Error: " + error.message)
                 // Requests still queued under TAG are cancelled before the app is closed.
                 Odiya_App.instance!!.cancelPendingRequests(TAG)
-                activity!!.finishAffinity()
+                pDialog?.dismiss()
+                activity?.finishAffinity()
 
             }
         })

@@ -46,6 +46,15 @@ class Odiya_Videos : Fragment() {
     var myActionMenuItem: MenuItem? = null
     var searchView: SearchView? = null
     var filtervideos: List<Videos?>? = null
+    private var loading: AsyncTaskRunner? = null
+
+    override fun onDestroyView() {
+        // A parse still running is cancelled with the view it fills, and its dialog is closed.
+        loading?.cancel(false)
+        loading?.progressDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -60,7 +69,7 @@ class Odiya_Videos : Fragment() {
         // Only a non-null response starts loading. With null, no adapter is ever set.
         response = Odiya_Home.videoResponse
         if (response != null) {
-            AsyncTaskRunner().execute("dd")
+            loading = AsyncTaskRunner().apply { execute("dd") }
         } else {
             Toast.makeText(activity, "No Videos Found", Toast.LENGTH_SHORT).show()
         }
@@ -77,8 +86,8 @@ class Odiya_Videos : Fragment() {
             override fun onQueryTextChange(newText: String): Boolean {
                 Log.e("@@@", newText)
                 // The adapter and filtervideos are assigned only after the background parse
-                // reaches onPostExecute.
-                videoAdapter!!.updateData(filtervideos, newText)
+                // reaches onPostExecute; until then there is nothing to filter.
+                videoAdapter?.updateData(filtervideos, newText)
                 return true
             }
 
