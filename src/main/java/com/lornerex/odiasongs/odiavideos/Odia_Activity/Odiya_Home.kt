@@ -137,7 +137,7 @@ class Odiya_Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
      * pops fragments and then finishes the activity as usual.
      */
     override fun onBackPressed() {
-        if (sharedPreferences!!.getBoolean("israted", false)) super.onBackPressed() else ratingdialog()
+        ratingdialog()
     }
 
     private fun ratingdialog() {
@@ -169,6 +169,8 @@ class Odiya_Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
             })
             ratingDialog.showDialog()
 
+        } else {
+            super.onBackPressed()
         }
     }
 
