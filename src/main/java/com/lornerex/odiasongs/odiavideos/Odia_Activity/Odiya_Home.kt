@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
-import android.view.View
 import android.widget.LinearLayout
 
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -52,12 +51,12 @@ class Odiya_Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
         // The Audience Network SDK is initialised before any banner or interstitial is created
         // below.
         AudienceNetworkAds.initialize(this)
-        FBInterstitialUtils.FBSharedInstance!!.initFB(this)
+        FBInterstitialUtils.FBSharedInstance.initFB(this)
         preferences = getSharedPreferences("mysession", 0)
         // The placement id comes from the "mysession" key written by `Odiya_Launch` before it
         // starts this activity.
         adView = AdView(this, preferences!!.getString("facebookbanner", ""), AdSize.BANNER_HEIGHT_50)
-        val adContainer = findViewById<View>(R.id.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
         adContainer.addView(adView)
         adView!!.loadAd()
         toolbar = findViewById(R.id.toolbar)

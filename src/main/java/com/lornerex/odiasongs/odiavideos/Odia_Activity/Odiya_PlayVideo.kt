@@ -78,7 +78,7 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
                 if (nativeAd == null || nativeAd !== ad) {
                     return
                 }
-                inflateAd((nativeAd)!!)
+                inflateAd(nativeAd!!)
             }
 
             override fun onAdClicked(ad: Ad) {}
@@ -94,7 +94,7 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
         val context: Context = this@Odiya_PlayVideo
         val inflater = LayoutInflater.from(context)
         adView = inflater.inflate(R.layout.native_ads, nativeAdLayout, false) as LinearLayout
-        nativeAdLayout!!.addView((adView))
+        nativeAdLayout!!.addView(adView)
         val adChoicesContainer: LinearLayout = findViewById(R.id.ad_choices_container)
         val adOptionsView = AdOptionsView(context, nativeAd, nativeAdLayout)
         adChoicesContainer.removeAllViews()
@@ -136,7 +136,7 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
         // The favorites list is stored as one JSON string under the getUserEmails/setUserEmails
         // pair. An empty string means no favorites yet, so parsing is skipped. A null value throws
         // here.
-        videoList = if ((userEmailPrefs!!.isEmpty())) {
+        videoList = if (userEmailPrefs!!.isEmpty()) {
             ArrayList()
         } else {
             val userEmails = Odiya_Preferences.getUserEmails(applicationContext)
@@ -180,7 +180,7 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
         rvVideoData!!.layoutManager = staggeredGridLayoutManager
         // The grid shows the shared Odiya_VideoList.categoryvideos list directly.
         videoPlayAdapter = VideoPlayAdapter(Odiya_VideoList.categoryvideos)
-        rvVideoData!!.adapter = (videoPlayAdapter)
+        rvVideoData!!.adapter = videoPlayAdapter
     }
 
     override fun onInitializationSuccess(provider: YouTubePlayer.Provider?, youTubePlayer: YouTubePlayer?, wasRestored: Boolean) {
@@ -188,7 +188,7 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
         // the video without starting playback.
         if (!wasRestored) {
             if (videoID != null) {
-                youTubePlayer!!.cueVideo((videoID)!!)
+                youTubePlayer!!.cueVideo(videoID!!)
                 isInitializationComplete = true
             }
         }
@@ -222,15 +222,15 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
             // The high-resolution thumbnail is tried first, and the low-resolution one is loaded
             // if it fails.
             Glide.with(applicationContext).load(buildHighUrl(itemList!![position].videoId)).diskCacheStrategy(DiskCacheStrategy.ALL).error(Glide.with(applicationContext).load(buildLowUrl(itemList!![position].videoId))).placeholder(R.drawable.odia_loading).into(holder.imageView)
-            holder.tv_title.text = (itemList!![position].title)
+            holder.tv_title.text = itemList!![position].title
             holder.cardView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The interstitial is shown only when more than
                     // FBInterstitialUtils.TIME_INTERVAL ms have passed since the stored timestamp.
                     // Either way, a new instance of this activity is opened with the tapped video
                     // and this one finishes, so players do not stack up on the back stack.
-                    if ((System.currentTimeMillis() - Odiya_Preferences.getCurrentTimeStamp(this@Odiya_PlayVideo)) > FBInterstitialUtils.TIME_INTERVAL) {
-                        FBInterstitialUtils.FBSharedInstance!!.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
+                    if (System.currentTimeMillis() - Odiya_Preferences.getCurrentTimeStamp(this@Odiya_PlayVideo) > FBInterstitialUtils.TIME_INTERVAL) {
+                        FBInterstitialUtils.FBSharedInstance.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
                             override fun onAdClosed() {
                                 val intent = Intent(this@Odiya_PlayVideo.applicationContext, Odiya_PlayVideo::class.java)
                                 intent.putExtra("video_id", itemList!![position].videoId)
@@ -262,7 +262,7 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
          */
         private fun updateData(datas: List<Odiya_Videos>, searchText: String) {
             val filteredList: MutableList<Odiya_Videos> = ArrayList()
-            if ((searchText.isEmpty())) {
+            if (searchText.isEmpty()) {
                 filteredList.addAll(datas)
             } else {
                 for (movie in datas) {

@@ -55,7 +55,7 @@ class Odiya_SubCategory : AppCompatActivity() {
         preferences = getSharedPreferences("mysession", MODE_PRIVATE)
         // The banner placement ID comes from the "mysession" preferences.
         adView = AdView(this, preferences!!.getString("facebookbanner",""), AdSize.BANNER_HEIGHT_50)
-        val adContainer = findViewById<View>(R.id.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
         adContainer.addView(adView)
 
         // Request an ad
@@ -129,7 +129,7 @@ class Odiya_SubCategory : AppCompatActivity() {
                 // An interstitial is shown only when more than TIME_INTERVAL ms have passed since
                 // the stored timestamp. Otherwise the video list opens at once.
                 if (System.currentTimeMillis() - Odiya_Preferences.getCurrentTimeStamp(this@Odiya_SubCategory) > FBInterstitialUtils.TIME_INTERVAL) {
-                FBInterstitialUtils.FBSharedInstance!!.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
+                FBInterstitialUtils.FBSharedInstance.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
                     // Navigation waits until the ad is closed, so the ad is never covered by the
                     // next screen.
                     override fun onAdClosed() {

@@ -224,7 +224,7 @@ class Odiya_VideoList : AppCompatActivity() {
                     // the stored timestamp. In that case playback starts only after the ad is
                     // closed.
                     if (System.currentTimeMillis() - Odiya_Preferences.getCurrentTimeStamp(this@Odiya_VideoList) > FBInterstitialUtils.TIME_INTERVAL) {
-                        FBInterstitialUtils.FBSharedInstance!!.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
+                        FBInterstitialUtils.FBSharedInstance.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
                             override fun onAdClosed() {
                                 val intent = Intent(applicationContext, Odiya_PlayVideo::class.java)
                                 intent.putExtra("video_id", itemList!![position].videoId)
@@ -256,7 +256,7 @@ class Odiya_VideoList : AppCompatActivity() {
          * lowercased in the default locale.
          */
         fun updateData(datas: List<Odiya_Videos>?, filter: String) {
-            val myfileterItemList = ArrayList<Odiya_Videos?>()
+            val myfileterItemList = ArrayList<Odiya_Videos>()
             if (filter.length == 0) {
                 myfileterItemList.addAll(datas!!)
             } else {
@@ -267,7 +267,7 @@ class Odiya_VideoList : AppCompatActivity() {
                     }
                 }
             }
-            itemList = myfileterItemList as List<Odiya_Videos>
+            itemList = myfileterItemList
             notifyDataSetChanged()
         }
 

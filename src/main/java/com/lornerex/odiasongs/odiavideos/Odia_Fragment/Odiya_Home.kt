@@ -38,7 +38,7 @@ import java.util.ArrayList
 import java.util.Collections
 
 class Odiya_Home : Fragment() {
-    private var recycleViewForHomeActivity: androidx.recyclerview.widget.RecyclerView? = null
+    private var recycleViewForHomeActivity: RecyclerView? = null
     private var categoryAdapter: CategoryAdapter? = null
     var pDialog: SweetAlertDialog?=null
 
@@ -68,12 +68,12 @@ class Odiya_Home : Fragment() {
     }
 
     fun initRecyclerView(view: View) {
-        recycleViewForHomeActivity = view.findViewById(R.id.recycleViewForHomeActivity) as RecyclerView?
+        recycleViewForHomeActivity = view.findViewById(R.id.recycleViewForHomeActivity)
         val recycleLayout: RecyclerView.LayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recycleViewForHomeActivity!!.layoutManager = recycleLayout
     }
 
-    inner class CategoryAdapter(var itemList: List<Odiya_Categories>?) : androidx.recyclerview.widget.RecyclerView.Adapter<CategoryAdapter.ViewHolder>() {
+    inner class CategoryAdapter(var itemList: List<Odiya_Categories>?) : RecyclerView.Adapter<CategoryAdapter.ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.odia_list_category_titles, parent, false)
@@ -89,8 +89,8 @@ class Odiya_Home : Fragment() {
                 // The interstitial is offered only when more than TIME_INTERVAL has passed since
                 // the stored timestamp. Either branch opens the same sub-category screen with the
                 // same position extra.
-                if ((System.currentTimeMillis() - Odiya_Preferences.getCurrentTimeStamp(activity)) > FBInterstitialUtils.TIME_INTERVAL) {
-                    FBInterstitialUtils.FBSharedInstance!!.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
+                if (System.currentTimeMillis() - Odiya_Preferences.getCurrentTimeStamp(activity) > FBInterstitialUtils.TIME_INTERVAL) {
+                    FBInterstitialUtils.FBSharedInstance.showFBInterstitialAd(object : FBInterstitialUtils.FBAdCloseListener {
                         override fun onAdClosed() {
                             val intent = Intent(activity, Odiya_SubCategory::class.java)
                             intent.putExtra("position", position)
@@ -141,15 +141,15 @@ class Odiya_Home : Fragment() {
             notifyDataSetChanged()
         }
 
-        inner class ViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+        inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             var txtMainHeading: TextView
             var cardView: CardView
             var imgBgCard: ImageView
 
             init {
-                txtMainHeading = itemView.findViewById(R.id.txtMainHeading) as TextView
-                cardView = itemView.findViewById(R.id.cardViewHome) as CardView
-                imgBgCard = itemView.findViewById(R.id.imgBg) as ImageView
+                txtMainHeading = itemView.findViewById(R.id.txtMainHeading)
+                cardView = itemView.findViewById(R.id.cardViewHome)
+                imgBgCard = itemView.findViewById(R.id.imgBg)
             }
         }
     }
@@ -165,7 +165,7 @@ class Odiya_Home : Fragment() {
     }
 
     fun networkError() {
-        val pd: SweetAlertDialog = SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
+        val pd = SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
 
         // set title
         pd.setTitleText("No Internet connected?")

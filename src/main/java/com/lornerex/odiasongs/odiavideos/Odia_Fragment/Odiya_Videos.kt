@@ -180,7 +180,7 @@ class Odiya_Videos : Fragment() {
                 // The ad is shown only when more than TIME_INTERVAL has passed since the stored
                 // timestamp. Otherwise the player opens directly. Both paths pass the same extras.
                 if (System.currentTimeMillis() - Odiya_Preferences.getCurrentTimeStamp(activity) > FBInterstitialUtils.TIME_INTERVAL) {
-                    FBInterstitialUtils.FBSharedInstance!!.showFBInterstitialAd(object :
+                    FBInterstitialUtils.FBSharedInstance.showFBInterstitialAd(object :
                         FBInterstitialUtils.FBAdCloseListener {
                         override fun onAdClosed() {
                             val intent = Intent(activity, Odiya_PlayVideo::class.java)

@@ -77,9 +77,9 @@ class Odiya_WishList : Fragment() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            var tv_title: TextView = itemView.findViewById<TextView>(R.id.tv_title)
-            var cardView: CardView = itemView.findViewById<CardView>(R.id.cardViewHome)
-            var imageView: ImageView = itemView.findViewById<ImageView>(R.id.iv_image)
+            var tv_title: TextView = itemView.findViewById(R.id.tv_title)
+            var cardView: CardView = itemView.findViewById(R.id.cardViewHome)
+            var imageView: ImageView = itemView.findViewById(R.id.iv_image)
 
 
         }
@@ -90,7 +90,7 @@ class Odiya_WishList : Fragment() {
             Glide.with(activity!!)
                 .load(buildHighUrl(item.video_id))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(Glide.with(activity!!).load(buildLowUrl((item.video_id))))
+                .error(Glide.with(activity!!).load(buildLowUrl(item.video_id)))
                 .placeholder(R.drawable.odia_loading)
                 .into(viewHolder.imageView)
             viewHolder.tv_title.text = itemList!![i].video_title
