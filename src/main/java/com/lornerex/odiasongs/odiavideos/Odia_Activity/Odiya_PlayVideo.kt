@@ -125,7 +125,6 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
         // An unset key gives an empty id.
         preferences = getSharedPreferences("mysession", MODE_PRIVATE)
         loadNativeAd()
-        val intent = intent
         videoID = intent.getStringExtra("video_id")
         video_title = intent.getStringExtra("video_title")
         val actionBack = findViewById<ImageButton>(R.id.actionBack)

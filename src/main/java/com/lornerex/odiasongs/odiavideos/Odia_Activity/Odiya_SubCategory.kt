@@ -181,14 +181,13 @@ class Odiya_SubCategory : AppCompatActivity() {
          * null category_name throws.
          */
         private fun updateData(filteredlist: List<Odiya_SubVideos> , query:String) {
-            val textQuery = query
             val filteredList: MutableList<Odiya_SubVideos> = ArrayList()
-            if (textQuery.isEmpty()) {
+            if (query.isEmpty()) {
                 filteredList.addAll(filteredlist)
             } else {
                 for (videos in filteredlist) {
                     if (videos.category_name!!.lowercase(Locale.getDefault())
-                            .contains(textQuery)
+                            .contains(query)
                     ) {
                         filteredList.add(videos)
                     }

@@ -178,7 +178,7 @@ class Odiya_Home : Fragment() {
     }
 
     //VIDEO API
-    fun getVideoData(): Unit? {
+    fun getVideoData() {
         val methodStringReq = StringRequest(Request.Method.GET,
                 "https://api.media-host.example/api/videos?package=com.odia.songs.videos",
                 Response.Listener { response ->
@@ -187,12 +187,8 @@ class Odiya_Home : Fragment() {
                         // two requests run in sequence, so one progress dialog covers both.
                         videoResponse = response
                         getCategory()
-                    }catch (e:Exception){
-                        try {
-                            e.printStackTrace()
-                        }catch (e:Exception){
-                            e.printStackTrace()
-                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }, object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
@@ -207,10 +203,9 @@ class Odiya_Home : Fragment() {
         // Caching is off so each load fetches fresh data from the server.
         methodStringReq.setShouldCache(false)
         Odiya_App.instance!!.addToRequestQueue(methodStringReq)
-        return Unit
     }
 
-    fun getCategory(): Unit? {
+    fun getCategory() {
 
         val methodStringReq = StringRequest(Request.Method.GET,
                 "https://api.media-host.example/api/application?package=com.odia.songs.videos",
@@ -233,12 +228,8 @@ class Odiya_Home : Fragment() {
                         Collections.reverse(categorieList)
                         categoryAdapter = CategoryAdapter(categorieList)
                         recycleViewForHomeActivity!!.adapter = categoryAdapter
-                    }catch (e: Exception){
-                        try {
-                            e.printStackTrace()
-                        }catch (e:Exception){
-                            e.printStackTrace()
-                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
 
 
@@ -254,7 +245,6 @@ class Odiya_Home : Fragment() {
         })
         methodStringReq.setShouldCache(false)
         Odiya_App.instance!!.addToRequestQueue(methodStringReq)
-        return Unit
     }
 
     companion object {
