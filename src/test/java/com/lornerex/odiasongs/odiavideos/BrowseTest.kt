@@ -148,7 +148,7 @@ class BrowseTest {
         assertTrue(listOf(R.id.actionBack, R.id.actionWishlist).all { player.findViewById<View>(it).background?.isStateful == true })
         player.findViewById<View>(R.id.actionWishlist).performClick()
         assertEquals("Added to Favorites", ShadowToast.getTextOfLatestToast())
-        val saved = Gson().fromJson(Odiya_Preferences.getUserEmails(app), Array<Odiya_Favorites>::class.java)
+        val saved = Gson().fromJson(Odiya_Preferences.getFavorites(app), Array<Odiya_Favorites>::class.java)
         assertEquals(listOf("sBpUri00001" to "Rangabati"), saved.map { it.video_id to it.video_title })
 
         tap(playerGrid, 1 - position)

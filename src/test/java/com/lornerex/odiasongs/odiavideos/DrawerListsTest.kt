@@ -31,7 +31,7 @@ class DrawerListsTest {
 
     @Test
     fun myFavoritesListsTheSavedVideosAndOpensThePlayer() {
-        Odiya_Preferences.setUserEmails(app, Gson().toJson(listOf(Odiya_Favorites("jgN0th00002", "Kalia Re Kalia"))))
+        Odiya_Preferences.setFavorites(app, Gson().toJson(listOf(Odiya_Favorites("jgN0th00002", "Kalia Re Kalia"))))
         val home = openHome()
         val list = show(home, R.id.actionFavorite)
         idleUntil { list.childCount == 1 }

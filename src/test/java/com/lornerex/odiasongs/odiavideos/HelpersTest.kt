@@ -30,12 +30,12 @@ class HelpersTest {
         assertEquals(0, Odiya_Preferences.getShareAppCount(app))
         assertEquals(1, Odiya_Preferences.getRateAppDialogCounts(app))
 
-        Odiya_Preferences.setUserEmails(app, "[]")
+        Odiya_Preferences.setFavorites(app, "[]")
         Odiya_Preferences.clearPreferences(app)
         assertEquals(0, Odiya_Preferences.getRateAppDialogCounts(app))
         assertEquals(-1L, Odiya_Preferences.getCurrentTimeStamp(app))
         assertFalse(Odiya_Preferences.isVideoWasLoadedAtLeastOnce(app))
-        assertEquals("", Odiya_Preferences.getUserEmails(app))
+        assertEquals("", Odiya_Preferences.getFavorites(app))
     }
 
     @Test

@@ -131,17 +131,17 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
         val actionBarTitle = findViewById<TextView>(R.id.actionBarTitle)
         actionBarTitle.text = video_title
         actionBack.setOnClickListener(View.OnClickListener { finish() })
-        val userEmailPrefs = Odiya_Preferences.getUserEmails(applicationContext)
-        // The favorites list is stored as one JSON string under the getUserEmails/setUserEmails
+        val savedFavorites = Odiya_Preferences.getFavorites(applicationContext)
+        // The favorites list is stored as one JSON string under the getFavorites/setFavorites
         // pair. An empty string means no favorites yet, so parsing is skipped. A null value throws
         // here.
-        videoList = if (userEmailPrefs!!.isEmpty()) {
+        videoList = if (savedFavorites!!.isEmpty()) {
             ArrayList()
         } else {
-            val userEmails = Odiya_Preferences.getUserEmails(applicationContext)
+            val favoritesJson = Odiya_Preferences.getFavorites(applicationContext)
             val gson = Gson()
             val type = object : TypeToken<MutableList<Odiya_Favorites?>?>() {}.type
-            gson.fromJson(userEmails, type)
+            gson.fromJson(favoritesJson, type)
         }
         playerView = findViewById(R.id.playerView)
         // initialize can throw IllegalStateException. In that case the user sees a toast and the
@@ -165,7 +165,7 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
                 videoList.add(favorites)
                 // The whole list is serialized and written back on every add, replacing the stored
                 // string.
-                Odiya_Preferences.setUserEmails(applicationContext, Gson().toJson(videoList))
+                Odiya_Preferences.setFavorites(applicationContext, Gson().toJson(videoList))
                 Toast.makeText(applicationContext, "Added to Favorites", Toast.LENGTH_SHORT).show()
             }
         })

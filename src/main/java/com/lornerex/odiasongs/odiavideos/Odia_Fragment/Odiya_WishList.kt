@@ -34,13 +34,13 @@ class Odiya_WishList : Fragment() {
 
         val view = inflater.inflate(R.layout.odia_fragment_wishlist, container, false)
 
-        // The favorites list is kept as a JSON string under the user-emails preference. An empty
+        // The favorites list is kept as a JSON string under the favorites preference. An empty
         // string means nothing is saved, so parsing is skipped. The value must not be null because
         // of the `!!`.
-        if (Odiya_Preferences.getUserEmails(activity)!!.isEmpty()) {
+        if (Odiya_Preferences.getFavorites(activity)!!.isEmpty()) {
             videoList = ArrayList()
         } else {
-            val json = Odiya_Preferences.getUserEmails(activity)
+            val json = Odiya_Preferences.getFavorites(activity)
             val type = object : TypeToken<List<Odiya_Favorites>>() {
 
             }.type

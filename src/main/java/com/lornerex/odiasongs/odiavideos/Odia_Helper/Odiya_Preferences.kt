@@ -16,7 +16,8 @@ object Odiya_Preferences{
     private const val PREF_SHARE_DIALOG_ALERT = "shareDialogAlert"
     private const val PREF_RATE_APP_DIALOG_ALERT = "rateAppDialogAlert"
     private const val PREF_SAVE_TIME_STAMP = "saveCurrentTimeStamp"
-    private const val PREF_EMAIL = "USER_EMAILS"
+    // The favorites JSON. The key keeps its stored name, so saved favorites still load.
+    private const val PREF_FAVORITES = "USER_EMAILS"
     private const val IS_DATA_LOADED_SUCCESS = "IsLoadedSuccess"
     private const val IS_SYNC_NEEDED = "IsSyncNeeded"
 
@@ -51,14 +52,14 @@ object Odiya_Preferences{
         editor.putLong(PREF_SAVE_TIME_STAMP, timestamp!!).apply()
     }
 
-    fun getUserEmails(context: Context?): String? {
+    fun getFavorites(context: Context?): String? {
         // Gives "" rather than null when nothing is stored. Storing null removes the key, so later
         // reads also give "".
-        return getSharedPreferences(context).getString(PREF_EMAIL, "")
+        return getSharedPreferences(context).getString(PREF_FAVORITES, "")
     }
 
-    fun setUserEmails(context: Context?, s: String?) {
-        getSharedPreferences(context).edit().putString(PREF_EMAIL, s).apply()
+    fun setFavorites(context: Context?, s: String?) {
+        getSharedPreferences(context).edit().putString(PREF_FAVORITES, s).apply()
     }
 
     fun getShareAppCount(context: Context?): Int{
