@@ -264,8 +264,8 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
             if (searchText.isEmpty()) {
                 filteredList.addAll(datas)
             } else {
-                for (movie in datas) {
-                    if (movie.title!!.lowercase(Locale.getDefault()).contains(searchText)) filteredList.add(movie)
+                for (video in datas) {
+                    if (video.title!!.lowercase(Locale.getDefault()).contains(searchText)) filteredList.add(video)
                 }
             }
             itemList = filteredList

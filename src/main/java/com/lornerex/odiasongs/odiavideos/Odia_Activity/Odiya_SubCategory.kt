@@ -180,16 +180,16 @@ class Odiya_SubCategory : AppCompatActivity() {
          * query are kept. The query itself is not lowercased, so it must already be lowercase. A
          * null category_name throws.
          */
-        private fun updateData(filteredlist: List<Odiya_SubVideos> , query:String) {
+        private fun updateData(datas: List<Odiya_SubVideos> , query:String) {
             val filteredList: MutableList<Odiya_SubVideos> = ArrayList()
             if (query.isEmpty()) {
-                filteredList.addAll(filteredlist)
+                filteredList.addAll(datas)
             } else {
-                for (videos in filteredlist) {
-                    if (videos.category_name!!.lowercase(Locale.getDefault())
+                for (subCategory in datas) {
+                    if (subCategory.category_name!!.lowercase(Locale.getDefault())
                             .contains(query)
                     ) {
-                        filteredList.add(videos)
+                        filteredList.add(subCategory)
                     }
                 }
             }

@@ -52,7 +52,7 @@ class Odiya_VideoList : AppCompatActivity() {
     var searchView: SearchView? = null
     var preferences: SharedPreferences? = null
     var unique_id: String? = null
-    var title_2: String? = null
+    var categoryTitle: String? = null
     var response: String? = null
     var pDialog: SweetAlertDialog? = null
     var filtervideos: List<Odiya_Videos>? = null
@@ -87,9 +87,9 @@ class Odiya_VideoList : AppCompatActivity() {
         adView!!.loadAd()
 
         unique_id = this.intent.getStringExtra("unique_id")
-        title_2 = this.intent.getStringExtra("title")
+        categoryTitle = this.intent.getStringExtra("title")
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.title = title_2
+        toolbar.title = categoryTitle
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -125,8 +125,8 @@ class Odiya_VideoList : AppCompatActivity() {
 
         override fun doInBackground(vararg params: String?): String? {
             val gson = Gson()
-            val appList = gson.fromJson(response, Odiya_VideoData::class.java)
-            videosList = appList.videos
+            val videoData = gson.fromJson(response, Odiya_VideoData::class.java)
+            videosList = videoData.videos
             categoryvideos = ArrayList<Odiya_Videos>()
             for (i in videosList!!.indices) {
                 // Matching is by exact string equality, so a null unique_id matches only items
@@ -139,9 +139,9 @@ class Odiya_VideoList : AppCompatActivity() {
                         // A '.' after the tenth digit turns milliseconds into fractional seconds:
                         // "1600000000123" becomes "1600000000.123", which as a Double gives
                         // 1600000000 seconds.
-                        val `val` = addChar(videosList!![i].timestamp!!, '.', 10)
+                        val seconds = addChar(videosList!![i].timestamp!!, '.', 10)
                                 .toDouble()
-                        val date = Epoch2DateString(`val`.toLong(), "yyyy-MM-dd HH:mm:ss")
+                        val date = Epoch2DateString(seconds.toLong(), "yyyy-MM-dd HH:mm:ss")
                         videosList!![i].timestamp = date
                     }
                     (categoryvideos as ArrayList<Odiya_Videos>).add(videosList!![i])
@@ -256,18 +256,18 @@ class Odiya_VideoList : AppCompatActivity() {
          * lowercased in the default locale.
          */
         fun updateData(datas: List<Odiya_Videos>?, filter: String) {
-            val myfileterItemList = ArrayList<Odiya_Videos>()
+            val filteredList = ArrayList<Odiya_Videos>()
             if (filter.length == 0) {
-                myfileterItemList.addAll(datas!!)
+                filteredList.addAll(datas!!)
             } else {
                 for (item in datas!!) {
                     if (item.title!!.lowercase(Locale.getDefault())
                             .contains(filter.lowercase(Locale.getDefault()))) {
-                        myfileterItemList.add(item)
+                        filteredList.add(item)
                     }
                 }
             }
-            itemList = myfileterItemList
+            itemList = filteredList
             notifyDataSetChanged()
         }
 

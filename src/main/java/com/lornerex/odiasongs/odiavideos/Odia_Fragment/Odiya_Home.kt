@@ -124,20 +124,20 @@ class Odiya_Home : Fragment() {
             return itemList!!.size
         }
 
-        private fun updateData(viewModels: List<Odiya_Categories>, query: String) {
-            val newVideos = ArrayList<Odiya_Categories>()
+        private fun updateData(categories: List<Odiya_Categories>, query: String) {
+            val filteredList = ArrayList<Odiya_Categories>()
             // An empty query restores the full list. Otherwise names are lowercased but the query
             // is compared as given, so only lowercase characters in the query can match.
             if (query.length == 0) {
-                newVideos.addAll(viewModels)
+                filteredList.addAll(categories)
             } else {
-                for (item in viewModels) {
+                for (item in categories) {
                     if (item.category_name!!.toLowerCase().contains(query)) {
-                        newVideos.add(item)
+                        filteredList.add(item)
                     }
                 }
             }
-            this.itemList = newVideos
+            this.itemList = filteredList
             notifyDataSetChanged()
         }
 
@@ -218,11 +218,11 @@ class Odiya_Home : Fragment() {
                     }
 
                     try {
-                        val fallbackResponse = Gson().fromJson(response, Odiya_AppData::class.java)
+                        val appData = Gson().fromJson(response, Odiya_AppData::class.java)
                         // Only the first data entry's categories are used. A missing entry or null
                         // field throws and is caught, leaving categorieList and the adapter
                         // unchanged.
-                        categorieList = fallbackResponse.data[0]!!.categories!!.categories!!
+                        categorieList = appData.data[0]!!.categories!!.categories!!
                         // This reverses the shared list in place, so the server order is shown
                         // backwards. Positions passed on click index into this reversed order.
                         Collections.reverse(categorieList)

@@ -63,9 +63,9 @@ class Odiya_Videos : Fragment() {
         val root_view = inflater.inflate(R.layout.odia_fragment_wishlist, container, false)
         setHasOptionsMenu(true)
         rvVideoData = root_view.findViewById(R.id.rvWishlist)
-        val gaggeredGridLayoutManager =
+        val staggeredGridLayoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        rvVideoData!!.setLayoutManager(gaggeredGridLayoutManager)
+        rvVideoData!!.setLayoutManager(staggeredGridLayoutManager)
         // Only a non-null response starts loading. With null, no adapter is ever set.
         response = Odiya_Home.videoResponse
         if (response != null) {
@@ -121,24 +121,24 @@ class Odiya_Videos : Fragment() {
 
         override fun doInBackground(vararg params: String?): String? {
             val gson = Gson()
-            val odiya_VideoData = gson.fromJson(
+            val videoData = gson.fromJson(
                 response,
                 Odiya_VideoData::class.java
             )
-            videosList = odiya_VideoData.videos
+            videosList = videoData.videos
 
             for (i in 0 until videosList!!.size) {
                 // Every entry and its timestamp must be non-null here, or parsing fails.
                 // Timestamps of any other length are left unchanged.
-                val value = videosList!![i]!!.timestamp!!.length
+                val length = videosList!![i]!!.timestamp!!.length
                 // 13-digit millisecond timestamps are turned into a formatted date
-                if (value == 13) {
+                if (length == 13) {
                     // A 13-digit value is in milliseconds. Putting a '.' after the tenth digit
                     // turns it into seconds with a fraction. For example, "1600000000123" becomes
                     // 1600000000.123, and toLong() then drops the .123, so milliseconds are lost.
-                    val f1 = addChar(videosList!![i]!!.timestamp, '.', 10).toDouble()
-                    val date_time = Epoch2DateString(f1.toLong(), "yyyy-MM-dd HH:mm:ss")
-                    videosList!![i]!!.timestamp = date_time
+                    val seconds = addChar(videosList!![i]!!.timestamp, '.', 10).toDouble()
+                    val date = Epoch2DateString(seconds.toLong(), "yyyy-MM-dd HH:mm:ss")
+                    videosList!![i]!!.timestamp = date
                 }
             }
             // filtervideos refers to the same list as videosList. Search always filters from this
@@ -226,13 +226,13 @@ class Odiya_Videos : Fragment() {
                 // An empty query restores every item.
                 filteredList.addAll(datas!!)
             } else {
-                for (industry in datas!!) {
+                for (video in datas!!) {
                     // The match is a case-insensitive substring test using the default locale.
                     // Entries with a null title throw.
-                    if (industry!!.title!!.lowercase(Locale.getDefault())
+                    if (video!!.title!!.lowercase(Locale.getDefault())
                             .contains(text.lowercase(Locale.getDefault()))
                     ) {
-                        filteredList.add(industry)
+                        filteredList.add(video)
                     }
                 }
             }

@@ -131,17 +131,17 @@ class Odiya_WishList : Fragment() {
          */
         private fun updateData(datas: List<Odiya_Favorites>, aTitle: String) {
 
-            val temp = ArrayList<Odiya_Favorites>()
+            val filteredList = ArrayList<Odiya_Favorites>()
 
             if (aTitle.isEmpty()) {
-                temp.addAll(datas)
+                filteredList.addAll(datas)
             } else {
 
                 for (item in datas) {
-                    val nameTemp = item.video_title!!.toLowerCase()
+                    val title = item.video_title!!.toLowerCase()
 
-                    if (nameTemp.contains(aTitle)) {
-                        temp.add(item)
+                    if (title.contains(aTitle)) {
+                        filteredList.add(item)
 
                     }
 
@@ -149,7 +149,7 @@ class Odiya_WishList : Fragment() {
             }
 
             // The list is replaced with a new one, so the datas list passed in is left unchanged.
-            itemList = temp
+            itemList = filteredList
 
             notifyDataSetChanged()
 
