@@ -52,7 +52,7 @@ class Odiya_Home : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
         // below.
         AudienceNetworkAds.initialize(this)
         FBInterstitialUtils.FBSharedInstance.initFB(this)
-        preferences = getSharedPreferences("mysession", 0)
+        preferences = getSharedPreferences("mysession", MODE_PRIVATE)
         // The placement id comes from the "mysession" key written by `Odiya_Launch` before it
         // starts this activity.
         adView = AdView(this, preferences!!.getString("facebookbanner", ""), AdSize.BANNER_HEIGHT_50)

@@ -30,7 +30,7 @@ class Odiya_Launch : AppCompatActivity() {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.odia_activity_splash)
-        preferences = getSharedPreferences("mysession", 0)
+        preferences = getSharedPreferences("mysession", MODE_PRIVATE)
         editor = preferences!!.edit()
         // Ad ids are fetched only when connected. Otherwise a dialog offers no way forward except
         // closing the app.
