@@ -138,10 +138,9 @@ class Odiya_PlayVideo : YouTubeBaseActivity(), YouTubePlayer.OnInitializedListen
         videoList = if (savedFavorites!!.isEmpty()) {
             ArrayList()
         } else {
-            val favoritesJson = Odiya_Preferences.getFavorites(applicationContext)
             val gson = Gson()
             val type = object : TypeToken<MutableList<Odiya_Favorites?>?>() {}.type
-            gson.fromJson(favoritesJson, type)
+            gson.fromJson(savedFavorites, type)
         }
         playerView = findViewById(R.id.playerView)
         // initialize can throw IllegalStateException. In that case the user sees a toast and the

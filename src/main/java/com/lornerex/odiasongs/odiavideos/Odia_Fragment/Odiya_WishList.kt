@@ -37,10 +37,10 @@ class Odiya_WishList : Fragment() {
         // The favorites list is kept as a JSON string under the favorites preference. An empty
         // string means nothing is saved, so parsing is skipped. The value must not be null because
         // of the `!!`.
-        if (Odiya_Preferences.getFavorites(activity)!!.isEmpty()) {
+        val json = Odiya_Preferences.getFavorites(activity)
+        if (json!!.isEmpty()) {
             videoList = ArrayList()
         } else {
-            val json = Odiya_Preferences.getFavorites(activity)
             val type = object : TypeToken<List<Odiya_Favorites>>() {
 
             }.type
